@@ -169,9 +169,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkLoads(false);
-        // Network images are blocked from loading while the page's other network loads stay
-        // allowed.
-        webSettings.setBlockNetworkImage(true);
+        webSettings.setBlockNetworkImage(false);
         // File URLs may not read other files or cross origins, even though file access itself is
         // enabled above.
         webSettings.setAllowFileAccessFromFileURLs(false);
@@ -221,7 +219,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Back first walks the WebView history. With no history left, two presses within QUIT_INTERVAL
      * exit the app. For example, presses at t=0 and t=1500 ms exit, while a press at t=2500 ms
-     * only shows the toast again. Every other key is also reported as handled.
+     * only shows the toast again. Every other key goes to the system.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -241,10 +239,9 @@ public class WebViewActivity extends BaseActivity {
                     Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
                 }
             }
-
+            return true;
         }
-        // Returning true here also consumes keys other than Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -114,16 +114,16 @@ public class WebViewActivity extends BaseActivity {
         try {
             //6.0以上检查权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String[] persimmions = {Manifest.permission.READ_EXTERNAL_STORAGE,
+                String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.INTERNET};
                 List<String> mPermissionList = new ArrayList<>();
-                for (int i = 0; i < persimmions.length; i++) {
-                    if (ActivityCompat.checkSelfPermission(this, persimmions[i])
+                for (int i = 0; i < permissions.length; i++) {
+                    if (ActivityCompat.checkSelfPermission(this, permissions[i])
                             != PackageManager.PERMISSION_GRANTED) {
                         //记录未授予的权限
-                        mPermissionList.add(persimmions[i]);
+                        mPermissionList.add(permissions[i]);
                     }
                 }
                 // An empty list means every permission was granted.

@@ -390,7 +390,7 @@ public class WebViewActivity extends BaseActivity {
      * the WebView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventOploadFile(EvenUpload evenUpload) {
+    public void onEventUploadFile(EvenUpload evenUpload) {
         Log.d("照片上传监听", evenUpload.toString());
         webView.evaluateJavascript("javascript:androidImg(" + JSON.toJSON(evenUpload) + ")", new ValueCallback<String>() {
             @Override

@@ -282,7 +282,7 @@ public class WebViewActivity extends BaseActivity {
                         Log.d("压缩文件=bit=>>>>>", FileSizeUtil.getFileOrFilesSize(filePath, 3) + "MB");
                         File recordFile = FileSizeUtil.compressImage(filePath, 50);
                         Log.d("压缩文件<<<<==bit======", FileSizeUtil.getFileOrFilesSize(recordFile, 3) + "MB");
-                        HttpUtil.sendFromDataPostRequest(recordFile);
+                        HttpUtil.sendFormDataPostRequest(recordFile);
                     }
                 } else {
                     Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();

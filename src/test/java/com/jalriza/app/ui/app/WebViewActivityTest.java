@@ -284,7 +284,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = start();
         uploadStatus = 500;
         File file = File.createTempFile("photo", ".jpg");
-        HttpUtil.sendFromDataPostRequest(file);
+        HttpUtil.sendFormDataPostRequest(file);
         waitFor(() -> js(activity) != null);
         assertTrue(js(activity).contains("\"code\":500") && js(activity).contains("上传失败"));
     }

@@ -559,15 +559,15 @@ public class WebViewActivity extends BaseActivity {
         // request 6 starts the scanner. Any single denied permission blocks the action.
         switch (requestCode) {
             case 100:
-                boolean isGet =false;
+                boolean isDenied =false;
                 // If even one entry is denied, the action is blocked and the user is shown a way
                 // to settings.
                 for (int i =0;i< grantResults.length;i++){
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        isGet = true;
+                        isDenied = true;
                     }
                 }
-                if (isGet){
+                if (isDenied){
                     permissionDialog();
                 }else {
                    new AutoUpdater(this).CheckUpdate();
@@ -576,16 +576,16 @@ public class WebViewActivity extends BaseActivity {
                 break;
             case 5:
                 //请求权限之后，验证是否返回是 允许的
-                boolean recordState =false;
+                boolean recordDenied =false;
                 for (int i =0;i< grantResults.length;i++){
                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        recordState = true;
+                        recordDenied = true;
                     }
                 }
-                if (recordState) {
+                if (recordDenied) {
                     Permission.checkPermission(WebViewActivity.this);
                 }
-                if (!recordState){
+                if (!recordDenied){
                     //调用 录像方法
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     // The quality value 1 and the 10-second limit both affect the file later
@@ -597,16 +597,16 @@ public class WebViewActivity extends BaseActivity {
                 break;
             case 6:
                 //请求权限之后，验证是否返回是 允许的
-                boolean recordState6 =false;
+                boolean scanDenied =false;
                 for (int i =0;i< grantResults.length;i++){
                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        recordState6 = true;
+                        scanDenied = true;
                     }
                 }
-                if (recordState6) {
+                if (scanDenied) {
                     Permission.checkPermission(WebViewActivity.this);
                 }
-                if (!recordState6){
+                if (!scanDenied){
                     //调用 扫码方法
                     Intent intent = new Intent(WebViewActivity.this, CaptureActivity.class);
                     /*ZxingConfig是配置类  可以设置是否显示底部布局，闪光灯，相册，是否播放提示音  震动等动能
